@@ -1,5 +1,15 @@
 package com.midenix.queen;
 
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 public class UpdateUtl {
 	private static UpdateUtl _instance;
 	private MainActivity curActivity;
@@ -27,6 +37,23 @@ public class UpdateUtl {
 	}
 	
 	public void checkVersion(final String ver){
-	  
+		SharedPreferences prefs = curActivity.getPreferences(0);
+		if (ver.equals(prefs.getString("version", null))) {
+			return;
+		}
+		new Thread(() -> {
+			try (ZipInputStream zip = new ZipInputStream(new URL(zipUrl).openStream())) {
+				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+					File file = new File(preloadPath + getFileDirByUrl(gameUrl), entry.getName());
+					file.getParentFile().mkdirs();
+					if (!entry.isDirectory()) {
+						Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+				prefs.edit().putString("version", ver).commit();
+			} catch (Exception e) {
+				Log.e("UpdateUtl", "update failed", e);
+			}
+		}).start();
 	}
 }
