@@ -39,8 +39,7 @@ public class PayUtil {
 
 	public void pay(final String id) {
 		try {
-			String productId;
-			productId = "com.midenix.queen"+id;
+			String productId = "com.midenix.queen"+id;
 			if (mHelper != null){
 	            mHelper.flagEndAsync();
 			}

@@ -32,8 +32,7 @@ public class UpdateUtl {
 	String getFileDirByUrl(String url) {
 		int index = url.lastIndexOf('/') + 1;
 		String file = url.substring(0, index);
-		String finalFile = file.replaceFirst("://", "/").replace(":", "#0A");
-		return finalFile;
+		return file.replaceFirst("://", "/").replace(":", "#0A");
 	}
 	
 	public void checkVersion(final String ver){
