@@ -1,5 +1,6 @@
 package com.midenix.queen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -36,7 +37,7 @@ public class UpdateUtl {
 	}
 	
 	public void checkVersion(final String ver){
-		SharedPreferences prefs = curActivity.getPreferences(0);
+		SharedPreferences prefs = curActivity.getPreferences(Context.MODE_PRIVATE);
 		if (ver.equals(prefs.getString("version", null))) {
 			return;
 		}
