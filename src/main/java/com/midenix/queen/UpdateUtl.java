@@ -43,8 +43,9 @@ public class UpdateUtl {
 		}
 		new Thread(() -> {
 			try (ZipInputStream zip = new ZipInputStream(new URL(zipUrl).openStream())) {
+				File dir = new File(preloadPath + getFileDirByUrl(gameUrl));
 				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-					File file = new File(preloadPath + getFileDirByUrl(gameUrl), entry.getName());
+					File file = new File(dir, entry.getName());
 					file.getParentFile().mkdirs();
 					if (!entry.isDirectory()) {
 						Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
